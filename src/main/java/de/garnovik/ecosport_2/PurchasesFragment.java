@@ -11,7 +11,7 @@ public class PurchasesFragment extends Fragment {
 
     private final static String PRODUCT_ID = "ecosport.disableads";
 
-    private final static String LICENSE_KEY = "YOUR_LICENSE_KEY";
+    final static String LICENSE_KEY = "YOUR_LICENSE_KEY";
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Maps SDK's CameraUpdate (see README): the position the camera moves to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
