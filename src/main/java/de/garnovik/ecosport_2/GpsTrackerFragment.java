@@ -384,9 +384,9 @@ public class GpsTrackerFragment extends Fragment
 		if (!mTrack.peekLast().isEmpty()) {
 			float altitudeDistToLast;
 			if (lastAltitudeMeasurePoint != null){
-				// This compares the number of segments, not points. While fewer than five segments
-				// exist, only the reference point moves.
-				if (mTrack.size()<5){
+				// The first fixes of a segment are skipped: while the segment holds fewer than five
+				// points, only the reference point moves.
+				if (mTrack.peekLast().size()<5){
 					altitudeDist = altitudeDist+0;
 					lastAltitudeMeasurePoint = location;
 				}else{

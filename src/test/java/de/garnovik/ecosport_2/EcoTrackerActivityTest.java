@@ -259,6 +259,8 @@ public class EcoTrackerActivityTest {
         assertEquals("6.0", text(R.id.avg_speed_tv));
         assertEquals("0:06:00", text(R.id.time_tv));
         assertEquals("10:00", text(R.id.min_per_distance));
+        // the first fixes of a segment are skipped: only the climbs to the 6th and 7th count
+        assertEquals("20", text(R.id.altitude_tv));
     }
 
     @Test
