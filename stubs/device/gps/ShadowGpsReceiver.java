@@ -1,8 +1,9 @@
 /*
  * Stand-in for a device's GPS receiver (see README): a Robolectric shadow of LocationManager,
- * named in robolectric.properties. Robolectric at SDK 35 refuses addGpsStatusListener and
- * getGpsStatus to every app; Android allows them to apps targeting SDK 30 or lower, as this one
- * does. The listeners get GpsStatus.GPS_EVENT_FIRST_FIX when the first GPS fix arrives.
+ * named in robolectric.properties. Robolectric at SDK 35 refuses addGpsStatusListener,
+ * removeGpsStatusListener and getGpsStatus to every app; Android allows them to apps targeting
+ * SDK 30 or lower, as this one does. The listeners get GpsStatus.GPS_EVENT_FIRST_FIX when the
+ * first GPS fix arrives.
  */
 package gps;
 
@@ -27,6 +28,12 @@ public class ShadowGpsReceiver extends ShadowLocationManager {
     @Override
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
         return statusListeners.add(listener);
+    }
+
+    @Implementation
+    @Override
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        statusListeners.remove(listener);
     }
 
     @Implementation

@@ -432,6 +432,8 @@ public class GpsTrackerFragment extends Fragment
 		if (mGoogleApiClient.isConnected()) {
 			stopLocationUpdates();
 		}
+		mGoogleApiClient.disconnect();
+		mLocationManager.removeGpsStatusListener(this);
 	}
 
 	/**
@@ -549,11 +551,12 @@ public class GpsTrackerFragment extends Fragment
 		tracking = false;
 		paused = false;
 		mCallbacks.onStopTracking();
-		// The flag is cleared but updates stay registered; stopLocate removes them.
+		// The updates are removed with the flag; the next start registers them again.
 		mTrack.clear();
 		trackSaved = true;
 		if (mRequestingLocationUpdates) {
 			mRequestingLocationUpdates = false;
+			stopLocationUpdates();
 		}
 	}
 	public void stopLocate() {

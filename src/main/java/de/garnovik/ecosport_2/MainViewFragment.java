@@ -463,6 +463,13 @@ public class MainViewFragment extends Fragment implements
             } catch (IOException e) {
                 // Write errors are only logged, and the caller gets no signal.
                 e.printStackTrace();
+            } finally {
+                // Also closes the file after a failed write; closing it again does nothing.
+                try {
+                    if (mBW != null) mBW.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -496,12 +503,13 @@ public class MainViewFragment extends Fragment implements
     }
 
     /**
-     * Writes the recorded track to a CSV file when tracking stops.
+     * Writes the recorded track to a CSV file and ends the clock loop when tracking stops.
      */
     @Override
     public void onStopTracking() {
 
         dumpTrackToCSV(gpsTracker.getTrack());
+        mHandler.removeCallbacks(mUpdateClockTask);
 
     }
 
@@ -657,6 +665,12 @@ public class MainViewFragment extends Fragment implements
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mUpdateClockTask);
+        super.onDestroy();
     }
 
     @Override

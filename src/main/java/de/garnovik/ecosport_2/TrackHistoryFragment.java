@@ -202,11 +202,10 @@ public class TrackHistoryFragment extends Fragment{
                                }
                                else {
                                    // Datei muss existieren und Neuer Name (to) darf noch nicht existieren
-                                   if (from.exists() && !to.exists()) {
+                                   if (from.exists() && !to.exists() && from.renameTo(to)) {
                                        // Detaching and attaching the same fragment runs
                                        // onCreateView again, which rescans the files directory and
                                        // rebuilds the list.
-                                       from.renameTo(to);
                                        // Neue View des History anzeigen
                                        getActivity().getSupportFragmentManager().beginTransaction()
                                                .detach(historyListFragment)
@@ -222,8 +221,8 @@ public class TrackHistoryFragment extends Fragment{
                                    }
                                    // Wenn alte Datei nicht vorhanden, Abbruch und Meldung
                                    else {
-                                       // The source file is gone, so the rename is abandoned with
-                                       // the cancel message.
+                                       // The source file is gone or the file system refused the
+                                       // rename, so it is abandoned with the cancel message.
                                        Toast.makeText(getActivity(), R.string.AlertDialog_Cancelled, Toast.LENGTH_SHORT).show();
                                    }
                                }

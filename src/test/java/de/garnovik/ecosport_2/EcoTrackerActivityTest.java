@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class EcoTrackerActivityTest {
             + "360000, 8.0, 50.0054, 160.0, 5.0, 2.0\n";
 
     private Context app;
+    private ActivityController<EcoTrackerActivity> controller;
     private EcoTrackerActivity activity;
     private int fixes;
 
@@ -67,7 +69,8 @@ public class EcoTrackerActivityTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(EcoTrackerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EcoTrackerActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -82,6 +85,10 @@ public class EcoTrackerActivityTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    private MainViewFragment mainView() {
+        return (MainViewFragment) activity.getSupportFragmentManager().findFragmentByTag("main_view");
     }
 
     private GpsTrackerFragment tracker() {
@@ -184,6 +191,10 @@ public class EcoTrackerActivityTest {
         assertEquals("0.40", text(R.id.dist_tv));
         click(R.id.stopBtn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startBtn).getVisibility());
+        // stopping ends the GPS updates and the clock
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(mainView().mHandler.hasCallbacks(mainView().mUpdateClockTask));
 
         File[] saved = app.getFilesDir().listFiles((dir, name) -> name.startsWith("running_") && name.endsWith(".csv"));
         assertEquals(1, saved.length);
@@ -193,6 +204,17 @@ public class EcoTrackerActivityTest {
         assertEquals("1000000, 8.0, 50.0, 100.0, 5.0, 3.0", lines.get(2));
         assertEquals("new Segment", lines.get(5));
         assertEquals(8, lines.size());
+    }
+
+    @Test
+    public void closingTheAppWhileTrackingReleasesTheClockAndTheGpsStatusListener() {
+        launch();
+        click(R.id.startBtn);
+        MainViewFragment main = mainView();
+        controller.pause().stop().destroy();
+        idle();
+        fix(5, 100); // the receiver's first fix reaches no listener of the closed app
+        assertFalse(main.mHandler.hasCallbacks(main.mUpdateClockTask));
     }
 
     @Test
