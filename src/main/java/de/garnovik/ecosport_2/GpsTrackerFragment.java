@@ -63,7 +63,7 @@ public class GpsTrackerFragment extends Fragment
 	private MainViewFragment mainViewFragment;
 	private LocationFragment googleMapFragment;
 
-	protected PendingIntent singleUpatePI;
+	protected PendingIntent singleUpdatePI;
 
 	/**
 	 * Google Api Client Entry Point
@@ -195,8 +195,8 @@ public class GpsTrackerFragment extends Fragment
 	public void requestgpsrights(int right){
 		// Without the permission, only the permission dialog is shown; the requested registration
 		// does not happen and the caller must call again.
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+		if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 					REQUEST_CODE_ASK_PERMISSIONS);
 		}else{

@@ -10,7 +10,7 @@ public class HelperFormats {
      */
     public static  DecimalFormat speedFormat = new DecimalFormat("#.## " +
             ((Locale.getDefault().getLanguage().equals("en")) ? "mp/h": "km/h"));
-    public static DecimalFormat tmpFormat = new DecimalFormat("#.## \u00BA" +
+    public static DecimalFormat temperatureFormat = new DecimalFormat("#.## \u00BA" +
             ((Locale.getDefault().getLanguage().equals("en")) ? "F": "C"));
 
     /**

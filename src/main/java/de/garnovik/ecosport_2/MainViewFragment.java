@@ -593,9 +593,9 @@ public class MainViewFragment extends Fragment implements
      * the permission request is made.
      */
     private void requestlocationrights() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(),
+        int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},

@@ -38,7 +38,7 @@ public class TrackHistoryFragment extends Fragment{
     private String[]                  fNames;
     private String                    fName;
     private String                    fName_neu;
-    private ListView                  histroyListView;
+    private ListView                  historyListView;
     private Fragment                  historyListFragment;
     private String                    modDate;
     private String                    CHECK;
@@ -93,7 +93,7 @@ public class TrackHistoryFragment extends Fragment{
         }
 
         // ListView initialisieren
-        histroyListView = v.findViewById(R.id.track_list);
+        historyListView = v.findViewById(R.id.track_list);
 
         // ArrayList für ListView
         List<String> stringList = new ArrayList<String>(Arrays.asList(fNames));
@@ -104,11 +104,11 @@ public class TrackHistoryFragment extends Fragment{
 
         // Sortierte ArrayList in ArrayAdapter laden, ArrayAdapter wird dann zum Inhalt
         // des ListViews
-        histroyListView.setAdapter(new ArrayAdapter<String>(getActivity(),
+        historyListView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 R.layout.history_item, stringList));
 
         // Kontextmenü des ListView registrieren
-        registerForContextMenu(histroyListView);
+        registerForContextMenu(historyListView);
 
         // Anzeigeobjekt für Menü anzeigen
         return v;
@@ -152,7 +152,7 @@ public class TrackHistoryFragment extends Fragment{
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         // info.position indexes the sorted list held by the adapter, not historyFiles or fNames,
         // so the file name is rebuilt from the shown text rather than looked up by position.
-        Object item = histroyListView.getAdapter().getItem(info.position);
+        Object item = historyListView.getAdapter().getItem(info.position);
 
         // Dateiname aus Aktivität und gewähltem Eintrag zusammensetzen
         fName = getResources().getText(R.string.activity) + "_" + item.toString() + ".csv";
