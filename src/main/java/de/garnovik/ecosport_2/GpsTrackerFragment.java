@@ -349,7 +349,7 @@ public class GpsTrackerFragment extends Fragment
 		mLocationRequest.setSmallestDisplacement(13); //m
 		// With the default setting 3, minTime is 3250 ms. That gives an interval of 6500 ms, a max
 		// wait of 9750 ms and a fastest interval of 3250 ms.
-		mLocationRequest.setInterval((int) (minTime*2));
+		mLocationRequest.setInterval(minTime*2);
 		mLocationRequest.setMaxWaitTime(minTime*3);
 		mLocationRequest.setFastestInterval(minTime);
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -387,7 +387,6 @@ public class GpsTrackerFragment extends Fragment
 				// The first fixes of a segment are skipped: while the segment holds fewer than five
 				// points, only the reference point moves.
 				if (mTrack.peekLast().size()<5){
-					altitudeDist = altitudeDist+0;
 					lastAltitudeMeasurePoint = location;
 				}else{
 					altitudeDistToLast = (float) (lastAltitudeMeasurePoint.getAltitude() - location.getAltitude());
@@ -401,7 +400,7 @@ public class GpsTrackerFragment extends Fragment
 			// never counted.
 			float distToLast = this.mTrack.peekLast().get(mTrack.peekLast().size() - 1).distanceTo(location);
 			this.mTrack.peekLast().add(location);
-			dist = (dist) + distToLast;
+			dist = dist + distToLast;
 
 		} else {
 			this.mTrack.peekLast().add(location);
@@ -778,10 +777,6 @@ public class GpsTrackerFragment extends Fragment
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void loadTrackToMap(String fname) {
 
-		Location lLocation;
-
-
-
 		if (!trackSaved) {
 			Toast.makeText(getActivity(), " press Stop to save Track first!", Toast.LENGTH_SHORT).show();
 		} else {
@@ -828,11 +823,10 @@ public class GpsTrackerFragment extends Fragment
 
 
 					} else {
-						lLocation = new Location(LocationManager.GPS_PROVIDER);
 						String[] data = line.split(", ");
 						if (data.length == 6) {
-							lLongitude = (Float.parseFloat(data[1]));
-							lLatitude = (Float.parseFloat(data[2]));
+							lLongitude = Float.parseFloat(data[1]);
+							lLatitude = Float.parseFloat(data[2]);
 
 
 							// The file stores longitude before latitude, but LatLng takes latitude

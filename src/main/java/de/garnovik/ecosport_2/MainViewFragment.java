@@ -243,23 +243,23 @@ public class MainViewFragment extends Fragment implements
         // Only the labels change here; the values are converted in updateViews.
         if (unitSys.equals(getString(R.string.non_metric))) {
 
-            ((TextView) lbl_time_tv).setText(getResources().getText(R.string.lbl_time_tv_en));
-            ((TextView) lbl_dist_tv).setText(getResources().getText(R.string.lbl_dist_tv_en));
-            ((TextView) lbl_speed_tv).setText(getResources().getText(R.string.lbl_speed_tv_en));
-            ((TextView) lbl_altitude_tv).setText(getResources().getText(R.string.lbl_altitude_tv_en));
-            ((TextView) lbl_maxspeed_tv).setText(getResources().getText(R.string.lbl_maxspeed_tv_en));
-            ((TextView) lbl_avg_speed_tv).setText(getResources().getText(R.string.lbl_avg_speed_tv_en));
-            ((TextView) lbl_min_per_distance).setText(getResources().getText(R.string.lbl_min_per_distance_en));
+            lbl_time_tv.setText(getResources().getText(R.string.lbl_time_tv_en));
+            lbl_dist_tv.setText(getResources().getText(R.string.lbl_dist_tv_en));
+            lbl_speed_tv.setText(getResources().getText(R.string.lbl_speed_tv_en));
+            lbl_altitude_tv.setText(getResources().getText(R.string.lbl_altitude_tv_en));
+            lbl_maxspeed_tv.setText(getResources().getText(R.string.lbl_maxspeed_tv_en));
+            lbl_avg_speed_tv.setText(getResources().getText(R.string.lbl_avg_speed_tv_en));
+            lbl_min_per_distance.setText(getResources().getText(R.string.lbl_min_per_distance_en));
 
         } else {
 
-            ((TextView) lbl_time_tv).setText(getResources().getText(R.string.lbl_time_tv));
-            ((TextView) lbl_dist_tv).setText(getResources().getText(R.string.lbl_dist_tv));
-            ((TextView) lbl_speed_tv).setText(getResources().getText(R.string.lbl_speed_tv));
-            ((TextView) lbl_altitude_tv).setText(getResources().getText(R.string.lbl_altitude_tv));
-            ((TextView) lbl_maxspeed_tv).setText(getResources().getText(R.string.lbl_maxspeed_tv));
-            ((TextView) lbl_avg_speed_tv).setText(getResources().getText(R.string.lbl_avg_speed_tv));
-            ((TextView) lbl_min_per_distance).setText(getResources().getText(R.string.lbl_min_per_distance));
+            lbl_time_tv.setText(getResources().getText(R.string.lbl_time_tv));
+            lbl_dist_tv.setText(getResources().getText(R.string.lbl_dist_tv));
+            lbl_speed_tv.setText(getResources().getText(R.string.lbl_speed_tv));
+            lbl_altitude_tv.setText(getResources().getText(R.string.lbl_altitude_tv));
+            lbl_maxspeed_tv.setText(getResources().getText(R.string.lbl_maxspeed_tv));
+            lbl_avg_speed_tv.setText(getResources().getText(R.string.lbl_avg_speed_tv));
+            lbl_min_per_distance.setText(getResources().getText(R.string.lbl_min_per_distance));
         }
     }
 
@@ -567,21 +567,19 @@ public class MainViewFragment extends Fragment implements
         // getDist is divided by 1000 and shown with two decimals, so 12345 shows 12.35. Non-metric
         // divides further by MileKilometerFactor. String.format uses the default locale, so the
         // separator may be a comma.
-        distanceView.setText(String.format("%.2f", (nonMetric) ? ((gpsTracker.getDist() / 1000f) * 1.0D / HelperFormats.MileKilometerFactor) : ((gpsTracker.getDist() / 1000f))));
-        speedView.setText(String.format("%.1f", (nonMetric) ? (gpsTracker.getSpeed() * 1.0D / HelperFormats.MileKilometerFactor) : (gpsTracker.getSpeed())));
-        maxSpeedView.setText(String.format("%.1f", (nonMetric) ? (gpsTracker.getMaxSpeed() * 1.0D / HelperFormats.MileKilometerFactor) : (gpsTracker.getMaxSpeed())));
+        distanceView.setText(String.format("%.2f", (nonMetric) ? ((gpsTracker.getDist() / 1000f) / HelperFormats.MileKilometerFactor) : ((gpsTracker.getDist() / 1000f))));
+        speedView.setText(String.format("%.1f", (nonMetric) ? (gpsTracker.getSpeed() / HelperFormats.MileKilometerFactor) : (gpsTracker.getSpeed())));
+        maxSpeedView.setText(String.format("%.1f", (nonMetric) ? (gpsTracker.getMaxSpeed() / HelperFormats.MileKilometerFactor) : (gpsTracker.getMaxSpeed())));
         // The altitude sum is shown without decimals; non-metric divides it by FootMeterFactor.
-        sumAltView.setText(String.format("%.0f", (nonMetric) ? ((gpsTracker.getAltitudeDist()) * 1.0D / HelperFormats.FootMeterFactor) : (gpsTracker.getAltitudeDist())));
-        avgSpeedView.setText(String.format("%.1f", (nonMetric) ? ((gpsTracker.getAvgKmh()) * 1.0D / HelperFormats.MileKilometerFactor) : (gpsTracker.getAvgKmh())));
+        sumAltView.setText(String.format("%.0f", (nonMetric) ? ((gpsTracker.getAltitudeDist()) / HelperFormats.FootMeterFactor) : (gpsTracker.getAltitudeDist())));
+        avgSpeedView.setText(String.format("%.1f", (nonMetric) ? ((gpsTracker.getAvgKmh()) / HelperFormats.MileKilometerFactor) : (gpsTracker.getAvgKmh())));
 
         timerFormat_speed_distance = new SimpleDateFormat(timerFormatString_speed_distance, Locale.US);
         timerFormat_speed_distance.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        double min_per_dist = 0.0;
-
         // Unlike the rates above, this per-distance time is multiplied by MileKilometerFactor for
         // non-metric, not divided.
-        min_per_dist = (nonMetric) ? (gpsTracker.getMinPerDistance() * HelperFormats.MileKilometerFactor) : (gpsTracker.getMinPerDistance());
+        double min_per_dist = (nonMetric) ? (gpsTracker.getMinPerDistance() * HelperFormats.MileKilometerFactor) : (gpsTracker.getMinPerDistance());
         // The double is formatted as milliseconds with its fraction dropped. mm wraps at 60, so 61
         // minutes shows as 01:00.
         min_per_distance.setText(timerFormat_speed_distance.format(min_per_dist));

@@ -174,7 +174,7 @@ public class TrackHistoryFragment extends Fragment{
             final EditText alText = new EditText(getActivity());
             alText.setHint("");
             // Text wird der Pre-Present vorrangestellt, dieser wird aus dem gewählten Dateinamen rausgelesen
-            alText.setText((fName).substring(8,fName.length()-4));
+            alText.setText(fName.substring(8,fName.length()-4));
 
             // The dialog holds references to alText and fName; the positive button reads both when
             // clicked, not when the dialog is built.
